@@ -1,0 +1,67 @@
+package com.lorrodor.jms.impl;
+
+import com.lorrodor.jms.JmsService;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.jms.ConnectionFactory;
+import javax.jms.Destination;
+import javax.jms.Queue;
+import javax.jms.Topic;
+
+public final class CacheQpidService implements com.lorrodor.jms.JmsService {
+   private final JmsService jms;
+   private final Map<String, ConnectionFactory> factory = new HashMap<String, ConnectionFactory>(2);
+   private final Map<String, Destination> dests = new HashMap<String, Destination>(2);
+   private final Map<String, Topic> topics = new HashMap<String, Topic>(2);
+   private final Map<String, Queue> queues = new HashMap<String, Queue>(2);
+
+   public CacheQpidService() {
+      this.jms = new SimpleQpidService();
+   }
+
+   @Override
+   public ConnectionFactory createConnectionFactory(String url) {
+      ConnectionFactory connectionFactory = factory.get(url);
+      if (connectionFactory != null) {
+         return connectionFactory;
+      }
+      connectionFactory = jms.createConnectionFactory(url);
+      factory.put(url, connectionFactory);
+      return connectionFactory;
+   }
+
+   @Override
+   public Destination createDestination(String dest) {
+      Destination result = dests.get(dest);
+      if (result != null) {
+         return result;
+      }
+      result = jms.createDestination(dest);
+      dests.put(dest, result);
+      return result;
+   }
+
+   @Override
+   public Topic createTopic(String topic) {
+      Topic result = topics.get(topic);
+      if (result != null) {
+         return result;
+      }
+      result = jms.createTopic(topic);
+      topics.put(topic, result);
+      return result;
+   }
+
+   @Override
+   public Queue createQueue(String queue) {
+      Queue result = queues.get(queue);
+      if (result != null) {
+         return result;
+      }
+      result = jms.createQueue(queue);
+      queues.put(queue, result);
+      return result;
+   }
+}

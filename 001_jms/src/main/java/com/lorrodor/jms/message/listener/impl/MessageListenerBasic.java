@@ -1,0 +1,72 @@
+package com.lorrodor.jms.message.listener.impl;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lorrodor.core.logging.Log;
+import com.lorrodor.core.logging.LogFactory;
+import com.lorrodor.jms.message.BlockedThreadPoolExecutor;
+import com.lorrodor.jms.message.ListenerType;
+import com.lorrodor.jms.message.ReceiveThread;
+
+import java.util.concurrent.ExecutorService;
+
+import javax.jms.JMSException;
+import javax.jms.Message;
+import javax.jms.MessageListener;
+import javax.jms.TextMessage;
+
+public abstract class MessageListenerBasic implements MessageListener {
+	
+	private static Log log = LogFactory.getLog(MessageListenerBasic.class);
+	
+	int maxThread = 10;
+	
+	protected ExecutorService pool;
+	
+	public int getMaxThread() {
+		return maxThread;
+	}
+
+	public String getDestination() {
+		ListenerType listenerType = this.getClass().getAnnotation(ListenerType.class);
+		
+		if(listenerType != null){
+			return listenerType.destination();
+		}
+		return null;
+	}
+
+	public void setMaxThread(int maxThread) {
+		this.maxThread = maxThread;
+		
+		pool = BlockedThreadPoolExecutor.get(this.maxThread,getDestination());
+	}
+
+	public void onMessage(Message msg) {
+		if (msg instanceof TextMessage ) {
+			TextMessage tm = (TextMessage) msg;
+			try {
+				JSONObject json = JSONObject.parseObject(tm.getText());
+				if(json.getIntValue("batch")==1){
+					JSONArray ja = JSONArray.parseArray(json.getString("msg"));
+					for(int i=0;i<ja.size();i++){
+						ReceiveThread rt = new ReceiveThread(ja.getJSONObject(i),getDestination());
+						pool.execute(rt);
+					}
+				}else{
+					ReceiveThread rt = new ReceiveThread(json,getDestination());
+					pool.execute(rt);
+				}
+			} catch (JMSException e) {
+				try {
+					log.error("handler msg err : destination:"
+							+ getDestination() + " msg:"
+							+ tm.getText(), e);
+				} catch (JMSException e1) {
+					e1.printStackTrace();
+				}
+			}
+		}
+	}
+	
+}
