@@ -52,6 +52,20 @@ public class MessageHandlerProvider {
 				e.printStackTrace();
 			}
 		}
+		//筛选有HandlerType注解的处理器
+		for (Class<?> clazz : scan.getPackageClass("com.lorrodor", HandlerType.class, true)) {
+			if (!IMessageHandler.class.isAssignableFrom(clazz)) {
+				continue;
+			}
+			HandlerType handlerType = clazz.getAnnotation(HandlerType.class);
+			try {
+				put(handlerType.destination(), handlerType.type(), (IMessageHandler) clazz.newInstance());
+			} catch (InstantiationException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static IMessageHandler get(String destination,int type) {

@@ -1,10 +1,10 @@
 package com.lorrodor.jms.message.listener;
 
-import com.lorrodor.core.util.ServiceLoader;
 import com.lorrodor.jms.message.ListenerType;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.ServiceLoader;
 
 import javax.jms.MessageListener;
 

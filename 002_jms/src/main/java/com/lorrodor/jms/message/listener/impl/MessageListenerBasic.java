@@ -20,6 +20,10 @@ public abstract class MessageListenerBasic implements MessageListener{
 	int maxThread = 10;
 	protected ExecutorService pool;
 
+	public MessageListenerBasic() {
+		setMaxThread(maxThread);
+	}
+
 	public int getMaxThread() {
 		return maxThread;
 	}
