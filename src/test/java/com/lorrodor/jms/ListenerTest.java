@@ -98,6 +98,7 @@ public class ListenerTest {
    public void badMessagesAreLoggedOrRefused() throws Exception {
       Session session = Servers.session();
       new Pooled().onMessage(session.createTextMessage("not json"));
+      new Simple().onMessage(session.createTextMessage("{\"type\":9}"));
       try {
          new SimpleMsgListener().onMessage(session.createTextMessage("{\"type\":1}"));
          fail();

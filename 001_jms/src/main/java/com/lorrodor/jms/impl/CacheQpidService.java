@@ -2,8 +2,8 @@ package com.lorrodor.jms.impl;
 
 import com.lorrodor.jms.JmsService;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jms.ConnectionFactory;
 import javax.jms.Destination;
@@ -12,10 +12,10 @@ import javax.jms.Topic;
 
 public final class CacheQpidService implements com.lorrodor.jms.JmsService {
    private final JmsService jms;
-   private final Map<String, ConnectionFactory> factory = new HashMap<String, ConnectionFactory>(2);
-   private final Map<String, Destination> dests = new HashMap<String, Destination>(2);
-   private final Map<String, Topic> topics = new HashMap<String, Topic>(2);
-   private final Map<String, Queue> queues = new HashMap<String, Queue>(2);
+   private final Map<String, ConnectionFactory> factory = new ConcurrentHashMap<String, ConnectionFactory>(2);
+   private final Map<String, Destination> dests = new ConcurrentHashMap<String, Destination>(2);
+   private final Map<String, Topic> topics = new ConcurrentHashMap<String, Topic>(2);
+   private final Map<String, Queue> queues = new ConcurrentHashMap<String, Queue>(2);
 
    public CacheQpidService() {
       this.jms = new SimpleQpidService();

@@ -3,13 +3,13 @@ package com.lorrodor.jms.handler;
 import com.lorrodor.core.util.ParamUtil;
 import com.lorrodor.jms.setting.IMqSettingFactory;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MqHandlerProvider {
 
-	private static final Map<String,IMqHandler> providers = new HashMap<String,IMqHandler>();
+	private static final Map<String,IMqHandler> providers = new ConcurrentHashMap<String,IMqHandler>();
 	
 	public static IMqHandler get(String key) {
 		IMqHandler handler = providers.get(key);

@@ -1,6 +1,8 @@
 package com.lorrodor.jms.message.listener.impl;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lorrodor.core.logging.Log;
+import com.lorrodor.core.logging.LogFactory;
 import com.lorrodor.jms.message.ListenerType;
 import com.lorrodor.jms.message.handler.IMessageHandler;
 import com.lorrodor.jms.message.handler.MessageHandlerProvider;
@@ -14,6 +16,8 @@ import javax.jms.TextMessage;
  */
 public class SimpleMsgListener implements MessageListener {
 
+	private static Log log = LogFactory.getLog(SimpleMsgListener.class);
+
 	public void onMessage(Message msg) {
 		if (msg instanceof TextMessage ) {
 			TextMessage tm = (TextMessage) msg;
@@ -25,6 +29,10 @@ public class SimpleMsgListener implements MessageListener {
 				String dest = getDestination();
 
 				IMessageHandler handler = MessageHandlerProvider.get(dest, type);
+				if (handler == null) {
+					log.error("no handler : destination:" + dest + " type:" + type + " msg:" + json.toJSONString());
+					return;
+				}
 				handler.handler(json);
 				
 			} catch (Exception e) {

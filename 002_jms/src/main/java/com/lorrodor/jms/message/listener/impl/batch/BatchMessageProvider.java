@@ -1,10 +1,10 @@
 package com.lorrodor.jms.message.listener.impl.batch;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BatchMessageProvider {
-	private static Map<String, BatchMessageReceive> map = new HashMap<String, BatchMessageReceive>();
+	private static Map<String, BatchMessageReceive> map = new ConcurrentHashMap<String, BatchMessageReceive>();
 
 	public static BatchMessageReceive getBatchMessageReceive(String queueName, int type, int maxNum,
 							long maxTime, int maxThread) {
