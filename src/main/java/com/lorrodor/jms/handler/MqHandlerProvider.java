@@ -21,8 +21,7 @@ public class MqHandlerProvider {
 			try {
 				Properties p = IMqSettingFactory.getIMqSettingLoad().load(key);
 				String className = ParamUtil.CheckParam(p.getProperty(key+".class"),"com.lorrodor.jms.handler.impl.MqHandlerBasic");
-				Class<?> c = 
-					 Class.forName(className);
+				Class<?> c = Class.forName(className);
 				System.out.println(className);
 				handler = (IMqHandler)c.newInstance();
 				handler.setUrl(p.getProperty(key+".url"));

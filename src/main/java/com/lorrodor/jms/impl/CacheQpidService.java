@@ -10,7 +10,7 @@ import javax.jms.Destination;
 import javax.jms.Queue;
 import javax.jms.Topic;
 
-public final class CacheQpidService implements com.lorrodor.jms.JmsService {
+public final class CacheQpidService implements JmsService {
    private final JmsService jms;
    private final Map<String, ConnectionFactory> factory = new ConcurrentHashMap<String, ConnectionFactory>(2);
    private final Map<String, Destination> dests = new ConcurrentHashMap<String, Destination>(2);

@@ -11,7 +11,7 @@ import javax.jms.Destination;
 import javax.jms.Queue;
 import javax.jms.Topic;
 
-public class PooledJmsService implements com.lorrodor.jms.JmsService {
+public class PooledJmsService implements JmsService {
    private final JmsService jms;
    private final Map<String, ConnectionFactory> factory = new ConcurrentHashMap<String, ConnectionFactory>(2);
    private final Map<String, Destination> dests = new ConcurrentHashMap<String, Destination>(2);

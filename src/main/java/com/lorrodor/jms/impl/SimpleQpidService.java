@@ -17,7 +17,7 @@ import org.apache.qpid.exchange.ExchangeDefaults;
 import org.apache.qpid.framing.AMQShortString;
 import org.apache.qpid.url.URLSyntaxException;
 
-public class SimpleQpidService implements com.lorrodor.jms.JmsService {
+public class SimpleQpidService implements JmsService {
    private final Log logger = LogFactory.getLog(getClass());
 
    @Override
@@ -26,8 +26,7 @@ public class SimpleQpidService implements com.lorrodor.jms.JmsService {
          return new AMQConnectionFactory(url);
       } catch (URLSyntaxException e) {
          logger.warn("Unable to create factory:" + e);
-         ExceptionInInitializerError ex = new ExceptionInInitializerError(e);
-         throw ex;
+         throw new ExceptionInInitializerError(e);
       }
    }
 
@@ -37,8 +36,7 @@ public class SimpleQpidService implements com.lorrodor.jms.JmsService {
          return AMQDestination.createDestination(dest);
       } catch (Exception e) {
          logger.warn("Unable to create destination:" + e, e);
-         ExceptionInInitializerError ex = new ExceptionInInitializerError(e);
-         throw ex;
+         throw new ExceptionInInitializerError(e);
       }
    }
 
@@ -48,8 +46,7 @@ public class SimpleQpidService implements com.lorrodor.jms.JmsService {
          return new AMQQueue(AMQShortString.valueOf(ExchangeDefaults.DIRECT_EXCHANGE_NAME), new AMQShortString(queue));
       } catch (Exception e) {
          logger.warn("Unable to create queue:" + e, e);
-         ExceptionInInitializerError ex = new ExceptionInInitializerError(e);
-         throw ex;
+         throw new ExceptionInInitializerError(e);
       }
    }
 
@@ -66,8 +63,7 @@ public class SimpleQpidService implements com.lorrodor.jms.JmsService {
          return new AMQTopic(AMQShortString.valueOf(ExchangeDefaults.TOPIC_EXCHANGE_NAME), bindings[0], null, bindings);
       } catch (Exception e) {
          logger.warn("Unable to create topic:" + e, e);
-         ExceptionInInitializerError ex = new ExceptionInInitializerError(e);
-         throw ex;
+         throw new ExceptionInInitializerError(e);
       }
    }
 }

@@ -22,14 +22,14 @@ public class BlockedThreadPoolExecutor extends ThreadPoolExecutor {
 	
 	public static BlockedThreadPoolExecutor get(int corePoolSize,String poolName) {
 		
-        ArrayBlockingQueue<Runnable> workQuery = new ArrayBlockingQueue<Runnable>(corePoolSize * 2);
+        ArrayBlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<Runnable>(corePoolSize * 2);
         
         return new BlockedThreadPoolExecutor(
                 corePoolSize,
                 corePoolSize,
                 0L,
                 TimeUnit.MINUTES,
-                workQuery,poolName);
+                workQueue,poolName);
     }
 	
 	@Override

@@ -75,9 +75,7 @@ public class MessageHandlerProvider {
 		if(map==null){
 			return null;
 		}
-		IMessageHandler handler = map.get(type);
-		
-		return handler;
+		return map.get(type);
 	}
 	
 	public static void put(String destination,int type,IMessageHandler handler) {

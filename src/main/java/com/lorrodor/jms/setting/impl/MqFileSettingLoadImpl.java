@@ -11,8 +11,7 @@ public class MqFileSettingLoadImpl implements IMqSettingLoad {
 	@Override
 	public Properties load(String name) {
 		try {
-			Properties p = PropertiesUtil.getProperties("properties/mq.properties");
-			return p;
+			return PropertiesUtil.getProperties("properties/mq.properties");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
