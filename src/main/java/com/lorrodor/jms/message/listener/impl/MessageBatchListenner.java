@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrodor.core.logging.Log;
 import com.lorrodor.core.logging.LogFactory;
+import com.lorrodor.jms.Constants;
 import com.lorrodor.jms.message.BlockedThreadPoolExecutor;
 import com.lorrodor.jms.message.ListenerType;
 import com.lorrodor.jms.message.listener.impl.batch.BatchMessageProvider;
@@ -63,8 +64,8 @@ public class MessageBatchListenner implements MessageListener {
 			TextMessage tm = (TextMessage) msg;
 			try {
 				JSONObject json = JSONObject.parseObject(tm.getText());
-				if (json.getIntValue("batch") == 1) {
-					JSONArray ja = JSONArray.parseArray(json.getString("msg"));
+				if (json.getIntValue(Constants.BATCH_NAME) == Constants.BATCH_value) {
+					JSONArray ja = JSONArray.parseArray(json.getString(Constants.BATCH_MSG));
 					for (int i = 0; i < ja.size(); i++) {
 						JSONObject obj = ja.getJSONObject(i);
 						int type = obj.getIntValue("type");

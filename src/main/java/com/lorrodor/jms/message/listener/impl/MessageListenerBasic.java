@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorrodor.core.logging.Log;
 import com.lorrodor.core.logging.LogFactory;
+import com.lorrodor.jms.Constants;
 import com.lorrodor.jms.message.BlockedThreadPoolExecutor;
 import com.lorrodor.jms.message.ListenerType;
 import com.lorrodor.jms.message.ReceiveThread;
@@ -49,8 +50,8 @@ public abstract class MessageListenerBasic implements MessageListener{
 			try {
 				JSONObject json = JSONObject.parseObject(tm.getText());
 				ReceiveThread rt;
-				if (json.getIntValue("batch") == 1) {
-					JSONArray ja = JSONArray.parseArray(json.getString("msg"));
+				if (json.getIntValue(Constants.BATCH_NAME) == Constants.BATCH_value) {
+					JSONArray ja = JSONArray.parseArray(json.getString(Constants.BATCH_MSG));
 					for (int i = 0; i < ja.size(); i++) {
 						rt = new ReceiveThread(ja.getJSONObject(i), getDestination());
 						pool.execute(rt);
