@@ -35,7 +35,6 @@ public class JmsServiceTest {
       return ((TextMessage) consumer.receive(5000)).getText();
    }
 
-   // job 10
    @Test
    public void servicesMakeWorkingDestinationsAndCacheThem() throws Exception {
       assertTrue(JmsServiceProvider.get() instanceof PooledJmsService);
@@ -53,7 +52,6 @@ public class JmsServiceTest {
       conn.close();
    }
 
-   // job 11
    @Test
    public void closingPooledConnectionClosesItsSessionsAndKeepsBrokerConnection() throws Exception {
       ConnectionFactory cf = JmsServiceProvider.get().createConnectionFactory(Servers.URL);

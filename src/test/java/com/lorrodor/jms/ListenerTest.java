@@ -55,7 +55,6 @@ public class ListenerTest {
       return Handlers.received("gather", type).poll(5, TimeUnit.SECONDS).getJSONArray("msg");
    }
 
-   // jobs 3, 5 and 7
    @Test
    public void pooledListenerHandsEachItemOfBatch() throws Exception {
       MqHandlerProvider.get("pooled").recevie();
@@ -66,7 +65,7 @@ public class ListenerTest {
       assertEquals("two", data("pooled", 2));
    }
 
-   // job 6, with a @HandlerBuilder handler and a @HandlerType one
+   // with a @HandlerBuilder handler and a @HandlerType one
    @Test
    public void simpleListenerHandsMessageToItsHandler() throws Exception {
       MqHandlerProvider.get("simple").recevie();
@@ -77,7 +76,7 @@ public class ListenerTest {
       assertEquals("typed", data("simple", 2));
    }
 
-   // job 8: maxNum of a type go out at once, the rest once maxTime has passed, each type apart
+   // maxNum of a type go out at once, the rest once maxTime has passed, each type apart
    @Test
    public void batchListenerGathersEachType() throws Exception {
       MqHandlerProvider.get("gather").recevie();

@@ -29,7 +29,6 @@ public class MqHandlerTest {
       Servers.startBroker();
    }
 
-   // job 1
    @Test
    public void sendsTextToKeysDestination() throws Exception {
       IMqHandler handler = MqHandlerProvider.get("text");
@@ -40,7 +39,6 @@ public class MqHandlerTest {
       assertEquals("hello", ((TextMessage) consumer.receive(5000)).getText());
    }
 
-   // jobs 2 and 4
    @Test
    public void callersListenerGetsTypedMessageAsJson() throws Exception {
       BlockingQueue<String> texts = new LinkedBlockingQueue<String>();

@@ -19,7 +19,7 @@ import org.apache.zookeeper.ZooKeeper;
 import org.junit.Test;
 
 /**
- * Job 9. Runs in its own surefire execution, whose classpath registers MqZkSettingLoadimpl.
+ * Runs in its own surefire execution, whose classpath registers MqZkSettingLoadimpl.
  */
 public class ZookeeperSettingTest {
    @Test
